@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import com.baidu.frontia.FrontiaApplication;
 import com.evnovex.liangtongbao.base.BaseActivity;
 import com.evnovex.liangtongbao.db.DbOperator;
-import com.evnovex.liangtongbao.log.CrashHandler;
 import com.evnovex.liangtongbao.log.LogCrashHandler;
-import com.evnovex.liangtongbao.utils.Tools;
+import com.evnovex.liangtongbao.utils.DeviceInfo;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -104,7 +103,7 @@ public class AppApplication extends FrontiaApplication {
      * 初始化捕获异常
      */
     private void initErrorHandler() {
-        CrashHandler crashHandler = CrashHandler.getInstance();
+        LogCrashHandler crashHandler = LogCrashHandler.getInstance();
         // 注册crashHandler
         crashHandler.init(this);
     }
@@ -162,9 +161,9 @@ public class AppApplication extends FrontiaApplication {
         SharedPreferences sp = getSharedPreferences("versioncode", Context.MODE_PRIVATE);
         String vesionName = sp.getString("versionName", "1.0");
 
-        if (!vesionName.equals(Tools.getVersionName(getApplicationContext()))) {
+        if (!vesionName.equals(DeviceInfo.getVersionName(getApplicationContext()))) {
 
-            sp.edit().putString("versionName", Tools.getVersionName(getApplicationContext())).commit();
+            sp.edit().putString("versionName", DeviceInfo.getVersionName(getApplicationContext())).commit();
 
 
             InputStream myInput;
@@ -173,8 +172,7 @@ public class AppApplication extends FrontiaApplication {
                 Log.d("dev==>", "creatareaing...............");
 
                 myInput = getAssets().open("ltb_area.db");
-                String outFileName = "/data/data/" + getPackageName()
-                        + "/databases/" + "ltb_area.db";
+                String outFileName = getDatabasePath("ltb_area.db").getPath();
 
                 // Open the empty db as the output stream
                 OutputStream myOutput = new FileOutputStream(outFileName);

@@ -273,7 +273,7 @@ public class CalculatorActivity extends BaseActivity implements
 
         mAdapter = new GrainPriceAdapter(AppApplication.getApp(), mInfos);
         listViewId.setAdapter(mAdapter);
-        listViewId.setSelection(mDataList.size());
+        listViewId.getRefreshableView().setSelection(mDataList.size());
         listViewId.onRefreshComplete();
         if (currentNum == 1) {
             // 定位到第一行

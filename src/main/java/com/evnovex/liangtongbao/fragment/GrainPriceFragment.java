@@ -198,7 +198,7 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 							setDataList(mInfos);
 							mAdapter = new GrainPriceAdapter(AppApplication.getApp(),getDataList());
 							listViewId.setAdapter(mAdapter);
-							listViewId.setSelection(mDataList.size());
+							listViewId.getRefreshableView().setSelection(mDataList.size());
 						}else{
 							appendProblemInfoData(mInfos);
 							mAdapter.notifyDataSetChanged();

@@ -140,7 +140,7 @@ public class NewsFragment extends BaseFragment {
 							setDataList(mInfos);
 							mAdapter = new NewsAdapter(AppApplication.getApp(), getDataList());
 							listViewId.setAdapter(mAdapter);
-							listViewId.setSelection(mDataList.size());
+							listViewId.getRefreshableView().setSelection(mDataList.size());
 						}else
 						{
 							appendProblemInfoData(mInfos);
