@@ -12,7 +12,7 @@ import com.evnovex.liangtongbao.base.BaseActivity;
 import com.evnovex.liangtongbao.db.DbOperator;
 import com.evnovex.liangtongbao.log.LogCrashHandler;
 import com.evnovex.liangtongbao.utils.DeviceInfo;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -123,7 +123,7 @@ public class AppApplication extends FrontiaApplication {
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())//将保存的时候的URI名称用MD5 加密
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiscCache(cacheDir))//自定义缓存路径
+                .diskCache(new UnlimitedDiskCache(cacheDir))//自定义缓存路径
                 .writeDebugLogs()
                 .build();//开始构建
         mImageLoader = ImageLoader.getInstance();
