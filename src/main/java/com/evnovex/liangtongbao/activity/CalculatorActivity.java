@@ -270,7 +270,7 @@ public class CalculatorActivity extends BaseActivity implements
         } else if (seq == TODAYSEQ) {
             mInfos = this.toDaySort(mInfos);
         }
-
+        setDataList(mInfos);
         mAdapter = new GrainPriceAdapter(AppApplication.getApp(), mInfos);
         listViewId.setAdapter(mAdapter);
         listViewId.getRefreshableView().setSelection(mDataList.size());
