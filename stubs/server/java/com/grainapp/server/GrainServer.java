@@ -169,6 +169,18 @@ public class GrainServer {
 		}
 	}
 
+	/** 给同步数据加一行（表不存在时新建，可以是应用不认识的表） */
+	public synchronized void addSyncRow(String table, String row) {
+		try {
+			if (!sync.has(table)) {
+				sync.put(table, new JSONArray());
+			}
+			sync.getJSONArray(table).put(new JSONObject(row));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
 	// ---------- HTTP ----------
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -625,9 +637,7 @@ public class GrainServer {
 		Iterator<String> names = sync.keys();
 		while (names.hasNext()) {
 			String table = names.next();
-			if (!json.has(table)) {
-				continue;
-			}
+			// 没给时间的表（应用不知道的表）从头答出
 			long since = parseTime(str(json, table));
 			JSONArray rows = new JSONArray();
 			JSONArray all = sync.getJSONArray(table);
