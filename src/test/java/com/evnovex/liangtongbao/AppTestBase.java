@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,7 +41,7 @@ import java.util.function.BooleanSupplier;
  * 提供等待网络应答、定位、打开下一个页面等共用步骤
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTestBase.AreaGeocoder.class)
+@Config(shadows = { AppTestBase.AreaGeocoder.class, AppTestBase.MountedStorage.class })
 public abstract class AppTestBase {
 
 	public static final String PHONE = "13800001111";
@@ -56,6 +58,15 @@ public abstract class AppTestBase {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			return sAddresses;
+		}
+	}
+
+	/** 外部存储如手机上一样已挂载（Robolectric 默认未挂载，应用会把崩溃日志写到本机的 /data 下） */
+	@Implements(Environment.class)
+	public static class MountedStorage extends ShadowEnvironment {
+		@Implementation
+		protected static String getExternalStorageState() {
+			return Environment.MEDIA_MOUNTED;
 		}
 	}
 

@@ -36,11 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,17 +47,7 @@ import java.time.Duration;
 /**
  * 主页各栏、升级检查、动态、案例详情、崩溃日志、地址查询，以及它们依靠的规则
  */
-@Config(shadows = MainJobsTest.MountedStorage.class)
 public class MainJobsTest extends AppTestBase {
-
-	/** 外部存储如手机上一样已挂载（Robolectric 默认未挂载，应用会把崩溃日志写到本机的 /data 下） */
-	@Implements(Environment.class)
-	public static class MountedStorage extends ShadowEnvironment {
-		@Implementation
-		protected static String getExternalStorageState() {
-			return Environment.MEDIA_MOUNTED;
-		}
-	}
 
 	private MainActivity startMain() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
