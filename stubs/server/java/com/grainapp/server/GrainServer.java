@@ -317,11 +317,8 @@ public class GrainServer {
 		return ok("验证成功");
 	}
 
-	private JSONObject regist(Request req) throws Fail, JSONException {
-		String phone = checkPhone(req.get("username"));
-		if (findUser(phone) != null) {
-			throw new Fail("该手机号已注册");
-		}
+	// 注册、重置密码前须已通过短信验证（用掉这次验证），且密码不为空
+	private String verifiedPassword(Request req, String phone) throws Fail {
 		if (!verifiedPhones.contains(phone)) {
 			throw new Fail("请先验证手机号");
 		}
@@ -330,6 +327,15 @@ public class GrainServer {
 			throw new Fail("密码不能为空");
 		}
 		verifiedPhones.remove(phone);
+		return password;
+	}
+
+	private JSONObject regist(Request req) throws Fail, JSONException {
+		String phone = checkPhone(req.get("username"));
+		if (findUser(phone) != null) {
+			throw new Fail("该手机号已注册");
+		}
+		String password = verifiedPassword(req, phone);
 		int maxId = 0;
 		for (JSONObject u : users) {
 			maxId = Math.max(maxId, u.getInt("id"));
@@ -389,14 +395,7 @@ public class GrainServer {
 		if (user == null) {
 			throw new Fail("该手机号未注册");
 		}
-		if (!verifiedPhones.contains(phone)) {
-			throw new Fail("请先验证手机号");
-		}
-		String password = nz(req.get("password"));
-		if (password.isEmpty()) {
-			throw new Fail("密码不能为空");
-		}
-		verifiedPhones.remove(phone);
+		String password = verifiedPassword(req, phone);
 		user.put("password", password);
 		JSONObject data = new JSONObject();
 		data.put("token", newToken(user));
