@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -134,12 +135,14 @@ public class AccountTest extends AppTestBase {
 		button.performClick();
 		awaitDialog("用户名或密码错误");
 		assertNull(pref("token"));
+		assertNull(pref("user_password"));
 
 		type(login, R.id.etPasswordId, PASSWORD);
 		button.performClick();
 		awaitStarted(MainActivity.class);
 		assertTrue(login.isFinishing());
 		assertNotNull(pref("token"));
+		assertEquals(PASSWORD, pref("user_password"));
 		assertEquals("1", pref("user_id"));
 		assertEquals(PHONE, pref("username"));
 		assertEquals("老张", pref("nickname"));
@@ -149,6 +152,16 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerWithSmsCodeAndAreaThenLogsIn() {
+		// 注册被拒（号码已注册）时不存密码
+		SetPasswordActivity taken = Robolectric.buildActivity(SetPasswordActivity.class,
+				new Intent().putExtra("username", PHONE)).setup().get();
+		type(taken, R.id.etPasswordId, "pass123");
+		type(taken, R.id.etRepeatPasswordId, "pass123");
+		pickArea(taken, 1, 0, 1);
+		click(taken, R.id.tvTopRightBtnId);
+		awaitToast("注册失败");
+		assertNull(pref("user_password"));
+
 		String phone = "13712345678";
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.etPhoneId, phone);

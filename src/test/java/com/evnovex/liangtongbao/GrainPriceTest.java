@@ -256,6 +256,12 @@ public class GrainPriceTest extends AppTestBase {
 		GrainPriceDetailActivity detail = awaitStarted(GrainPriceDetailActivity.class);
 		assertEquals("金谷淀粉", tv(detail, R.id.tvEntnameId));
 		assertEquals("1.12元/斤", tv(detail, R.id.tvLocalCostId));
+
+		// 后台连不上时下拉：提示并结束刷新
+		mServer.stop();
+		pull(calc, false);
+		await(() -> ShadowToast.showedToast("获取数据失败"));
+		assertFalse(ptr(calc).isRefreshing());
 	}
 
 	private static GrainPrice price(String name, String local, String requirement, String today) {

@@ -170,7 +170,6 @@ public class CalculatorActivity extends BaseActivity implements
 
             }
         });
-        progressDialog.dismiss();
     }
 
 
@@ -243,11 +242,14 @@ public class CalculatorActivity extends BaseActivity implements
                         setDataList(mInfos);
                         showList(DEFAULSEQ);
                     } else {
+                        listViewId.onRefreshComplete();
                         ToastUtils.showToast(obj.getString("data"));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listViewId.onRefreshComplete();
+                    ToastUtils.showToast("获取数据失败");
                 }
 
             }
@@ -255,7 +257,8 @@ public class CalculatorActivity extends BaseActivity implements
             @Override
             public void onFail(String fail) {
                 progressDialog.dismiss();
-
+                listViewId.onRefreshComplete();
+                ToastUtils.showToast("获取数据失败");
             }
         });
     }

@@ -110,6 +110,7 @@ public class FeedBackActivity extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(FeedBackActivity.this, "提交反馈失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 	

@@ -124,6 +124,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.showToast("验证验证码失败");
 								}
 
 							}
@@ -171,6 +172,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ToastUtils.showToast("获取短信失败");
 									}
 
 								
@@ -223,5 +225,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止倒计时
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 }

@@ -161,8 +161,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		final String username_ = etUsernameId.getText().toString();
 		final String password_ = etPasswordId.getText().toString();
 		mProgressDialog = DialogManager.getInstance(mActivity).createProgressDialog("正在登录");
-		PreferencesUtil.putString(mApplication, "user_password", password_);
-		PreferencesUtil.putString(mApplication, "username", username_);
 
 		AllHttpMethod.login(username_, password_,
 			new OnHttpCallBack() {
@@ -199,6 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 					    	 PreferencesUtil.putString(mApplication, "userType", userType);
 					    	 PreferencesUtil.putString(mApplication, "token", userToken);
 					    	 PreferencesUtil.putString(mApplication, "username", userPhone);
+					    	 PreferencesUtil.putString(mApplication, "user_password", password_);
 					    	 PreferencesUtil.putString(mApplication, "districtCode", districtCode);
 					    	 PreferencesUtil.putString(mApplication, "districtName", districtName);
 					    	 PreferencesUtil.putString(mApplication, "districtLng", districtLng);

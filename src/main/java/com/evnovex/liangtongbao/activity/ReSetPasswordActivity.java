@@ -24,6 +24,7 @@ import com.evnovex.liangtongbao.base.BaseActivity;
 import com.evnovex.liangtongbao.net.AllHttpMethod;
 import com.evnovex.liangtongbao.net.OnHttpCallBack;
 import com.evnovex.liangtongbao.utils.PreferencesUtil;
+import com.evnovex.liangtongbao.utils.RegexUtil;
 import com.evnovex.liangtongbao.utils.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -84,6 +85,7 @@ public class ReSetPasswordActivity extends BaseActivity implements
 				.getText().toString());
 		style.setSpan(new ForegroundColorSpan(Color.RED), 3, 6,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		tvPdHintId.setText(style);
 
 	}
 
@@ -148,6 +150,8 @@ public class ReSetPasswordActivity extends BaseActivity implements
 			} else if (!etPasswordId.getText().toString()
 					.equals(etRepeatPasswordId.getText().toString())) {
 				DialogManager.getInstance(this).createDialog("提示", "密码不一致", "确定", null);
+			} else if (!RegexUtil.checkPassword(etPasswordId.getText().toString())) {
+				DialogManager.getInstance(this).createDialog("提示", "密码由6-16位英文字母、数字、字符组成", "确定", null);
 			} else {
 				progressDialog = DialogManager.getInstance(this)
 						.createProgressDialog("努力加载中...");

@@ -139,6 +139,7 @@ public class RegisterActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast("获取短信失败");
 						}
 					}
 					
@@ -176,6 +177,7 @@ public class RegisterActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.showToast("验证验证码失败");
 						}
 					}
 					
@@ -192,6 +194,13 @@ public class RegisterActivity extends BaseActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止倒计时
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 }

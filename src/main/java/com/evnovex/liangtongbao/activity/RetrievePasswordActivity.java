@@ -141,6 +141,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToast("获取短信失败");
                             }
                         }
 
@@ -181,6 +182,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.showToast("验证验证码失败");
                                     }
                                 }
 
@@ -197,6 +199,13 @@ public class RetrievePasswordActivity extends BaseActivity implements
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时停止倒计时
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -24,6 +24,7 @@ import com.evnovex.liangtongbao.base.BaseActivity;
 import com.evnovex.liangtongbao.net.AllHttpMethod;
 import com.evnovex.liangtongbao.net.OnHttpCallBack;
 import com.evnovex.liangtongbao.utils.PreferencesUtil;
+import com.evnovex.liangtongbao.utils.RegexUtil;
 import com.evnovex.liangtongbao.utils.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -96,6 +97,7 @@ public class SetPasswordActivity extends BaseActivity implements
         SpannableStringBuilder style = new SpannableStringBuilder(tvPdHintId.getText().toString());
         // 为提示文字第3-6个字符设置红色前景色
         style.setSpan(new ForegroundColorSpan(Color.RED), 3, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvPdHintId.setText(style);
 
         tvUsernameId.setText(getIntent().getStringExtra("username"));
     }
@@ -169,6 +171,11 @@ public class SetPasswordActivity extends BaseActivity implements
                             null);
                     return;
                 }
+                if (!RegexUtil.checkPassword(etPasswordId.getText().toString())) {
+                    DialogManager.getInstance(mActivity).createDialog("提示", "密码由6-16位英文字母、数字、字符组成", "确定",
+                            null);
+                    return;
+                }
 
                 if (tvAreaId.getTag() == null) {
                     DialogManager.getInstance(mActivity)
@@ -178,8 +185,6 @@ public class SetPasswordActivity extends BaseActivity implements
                 }
 
                 mProgressDialog = DialogManager.getInstance(mActivity).createProgressDialog("正在注册");
-                PreferencesUtil.putString(mApplication,
-                        "user_password", etPasswordId.getText().toString());
                 String usertype = "5";
 
                 tvAreaId.getTag().toString().split(",");
@@ -230,6 +235,8 @@ public class SetPasswordActivity extends BaseActivity implements
                                                 mApplication,
                                                 "username",
                                                 userName);
+                                        PreferencesUtil.putString(mApplication,
+                                                "user_password", etPasswordId.getText().toString());
                                         PreferencesUtil.putString(
                                                 mApplication,
                                                 "districtCode",
