@@ -163,19 +163,11 @@ public class AppApplication extends FrontiaApplication {
 
         if (!vesionName.equals(DeviceInfo.getVersionName(getApplicationContext()))) {
 
-            sp.edit().putString("versionName", DeviceInfo.getVersionName(getApplicationContext())).commit();
-
-
-            InputStream myInput;
-            try {
+            // Open the asset db and the empty db as the output stream
+            try (InputStream myInput = getAssets().open("ltb_area.db");
+                    OutputStream myOutput = new FileOutputStream(getDatabasePath("ltb_area.db").getPath())) {
 
                 Log.d("dev==>", "creatareaing...............");
-
-                myInput = getAssets().open("ltb_area.db");
-                String outFileName = getDatabasePath("ltb_area.db").getPath();
-
-                // Open the empty db as the output stream
-                OutputStream myOutput = new FileOutputStream(outFileName);
 
                 // transfer bytes from the inputfile to the outputfile
                 byte[] buffer = new byte[1024];
@@ -184,10 +176,9 @@ public class AppApplication extends FrontiaApplication {
                     myOutput.write(buffer, 0, length);
                 }
 
-                // Close the streams
                 myOutput.flush();
-                myOutput.close();
-                myInput.close();
+                // 复制成功后才记下版本，失败时下次启动重新复制
+                sp.edit().putString("versionName", DeviceInfo.getVersionName(getApplicationContext())).commit();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -221,9 +212,9 @@ public class AppApplication extends FrontiaApplication {
                     ("LiangTongBaoLog");
             // 使用SDCARD存储目录
         } else {
-            mLogDirStrBld.append(Environment.getDataDirectory().getAbsolutePath()).append(File.separator).append
+            mLogDirStrBld.append(getFilesDir().getAbsolutePath()).append(File.separator).append
                     ("LiangTongBaoLog");
-            // 使用data存储目录
+            // 使用应用私有的data存储目录
         }
         // 判断log存档目录是否存在
         File logdir = new File(mLogDirStrBld.toString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import com.evnovex.liangtongbao.activity.NewsDetailActivity;
 import com.evnovex.liangtongbao.alertdialog.bean.AddressItem;
 import com.evnovex.liangtongbao.alertdialog.bean.AddressManager;
 import com.evnovex.liangtongbao.bean.Cases;
+import com.evnovex.liangtongbao.db.DbOperator;
 import com.evnovex.liangtongbao.db.UpdateSqlManager;
 import com.evnovex.liangtongbao.utils.DateTool;
 import com.google.gson.Gson;
@@ -43,6 +45,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 主页各栏、升级检查、动态、案例详情、崩溃日志、地址查询，以及它们依靠的规则
@@ -280,6 +288,18 @@ public class MainJobsTest extends AppTestBase {
 		assertEquals("双阳区", AddressManager.getNameById("220112"));
 		assertEquals("", AddressManager.getNameById("710000"));
 		assertNull(query("ltb.db", "select name from sqlite_master where name='ltb_other'"));
+	}
+
+	@Test
+	public void failedBatchIsRolledBackWithoutCrash() {
+		// 一批里先插入同步记录 9，再删除一张不存在的表里的行：整批回滚，调用方照常返回
+		ContentValues row = new ContentValues();
+		row.put("id", "9");
+		Map<String, HashMap<String, ArrayList<ContentValues>>> batch = new LinkedHashMap<>();
+		batch.put("ltb_records", new HashMap<>(Collections.singletonMap(DbOperator.DB_INSERT, new ArrayList<>(Arrays.asList(row)))));
+		batch.put("ltb_other", new HashMap<>(Collections.singletonMap(DbOperator.DB_DEL, new ArrayList<>(Arrays.asList(row)))));
+		DbOperator.getInstance(mApp).contentvaluesTransaction(batch);
+		assertNull(query("ltb.db", "select id from ltb_records where id=9"));
 	}
 
 	private String query(String db, String sql) {

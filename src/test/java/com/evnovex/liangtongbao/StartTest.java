@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -109,6 +111,20 @@ public class StartTest extends AppTestBase {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		awaitStarted(MainActivity.class);
+	}
+
+	@Test
+	public void failedAreaCopyIsRetriedAtNextStart() throws Exception {
+		// 首次复制地区库失败（库的位置被一个目录占着），下次启动应重新复制
+		File area = mApp.getDatabasePath("ltb_area.db");
+		mApp.getSharedPreferences("versioncode", 0).edit().clear().commit();
+		assertTrue(area.delete() && area.mkdir());
+		Method initArea = AppApplication.class.getDeclaredMethod("initArea");
+		initArea.setAccessible(true);
+		initArea.invoke(mApp);
+		assertTrue(area.delete());
+		initArea.invoke(mApp);
+		assertEquals(Arrays.asList("朝阳区"), rows(area.getPath(), "select name from ltb_area where code=220104"));
 	}
 
 	/** 如同上次会话留下的用户：看过引导，保存了手机号和密码；启动页等 2 秒后登录 */

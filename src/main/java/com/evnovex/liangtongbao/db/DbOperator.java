@@ -103,7 +103,6 @@ public class DbOperator {
 			}
 			m_db.setTransactionSuccessful();
 		} catch (Exception e) {
-			m_db.endTransaction();
 			e.printStackTrace();
 		}
 		m_db.endTransaction();
@@ -179,7 +178,9 @@ public class DbOperator {
 	public String[] getTableColumns(String tableName) {
 		open();
 		Cursor c = m_db.rawQuery("select * from " + tableName, null);
-		return c.getColumnNames();
+		String[] columns = c.getColumnNames();
+		c.close();
+		return columns;
 	}
 
 	public void beginTransaction() {

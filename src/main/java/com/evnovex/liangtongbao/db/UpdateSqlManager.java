@@ -63,6 +63,7 @@ public class UpdateSqlManager {
 		if(c.getCount() == 0){
 			initUpdateTime(db);
 		}
+		c.close();
 	}
 
 	/**
@@ -82,6 +83,7 @@ public class UpdateSqlManager {
 					cursor.getString(cursor.getColumnIndex("lastupdatetime")));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		AllHttpMethod.initSql(map ,new OnHttpCallBack() {
 
 			@Override
@@ -192,11 +194,9 @@ public class UpdateSqlManager {
 	private void saveAsFile(String res) {
 		LogUtils.d(res);
 		File f = new File("/mnt/sdcard/ltb_log.txt");
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(f));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(f))) {
 			bw.write(res);
 			bw.flush();
-			bw.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
