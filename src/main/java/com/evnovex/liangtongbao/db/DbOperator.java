@@ -76,8 +76,9 @@ public class DbOperator {
 		m_db.execSQL(sql);
 	}
 
-	public void contentvaluesTransaction(
+	public boolean contentvaluesTransaction(
 			Map<String, HashMap<String, ArrayList<ContentValues>>> list) {
+		boolean success = false;
 		open();
 		m_db.beginTransaction();
 		try {
@@ -102,10 +103,13 @@ public class DbOperator {
 
 			}
 			m_db.setTransactionSuccessful();
+			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		m_db.endTransaction();
+		// 整批写入成功为 true，出错回滚为 false
+		return success;
 	}
 
 	private void insertTransaction(String tablename, ArrayList<ContentValues> l) {
