@@ -2,6 +2,7 @@ package com.evnovex.liangtongbao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -176,15 +177,36 @@ public class GrainPriceTest extends AppTestBase {
 		assertFalse(variety.isShowing());
 
 		// 地区：滚轮选黑龙江省 哈尔滨市 南岗区，确定后列表换成南岗区的两家
-		main.findViewById(R.id.llDistrictId).performClick();
-		Dialog popup = ShadowDialog.getLatestDialog();
-		((WheelView) popup.findViewById(R.id.wvProvince)).setSelection(1);
-		((WheelView) popup.findViewById(R.id.wvTown)).setSelection(1);
-		popup.findViewById(R.id.button_left).performClick();
+		pickNanGang(main);
 		assertEquals("黑龙江省  哈尔滨市  南岗区", ShadowToast.getTextOfLatestToast());
 		awaitRows(main, 2);
 		assertEquals(Arrays.asList("道里粮库", "南岗收购站"), names(main));
 		assertEquals("南岗区", tv(main, R.id.tvDistrictNameId));
+
+		// 后台不通时下拉：刷新照样结束，并有提示
+		mServer.stop();
+		pull(main, false);
+		assertTrue(ptr(main).isRefreshing());
+		await(() -> !ptr(main).isRefreshing());
+		assertEquals("数据异常,请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 地区滚轮选黑龙江省 哈尔滨市 南岗区并确定 */
+	private static void pickNanGang(Activity a) {
+		a.findViewById(R.id.llDistrictId).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		((WheelView) popup.findViewById(R.id.wvProvince)).setSelection(1);
+		((WheelView) popup.findViewById(R.id.wvTown)).setSelection(1);
+		popup.findViewById(R.id.button_left).performClick();
+	}
+
+	@Test
+	public void districtPickedBeforeLocationFixLoadsList() {
+		// 还没有定位结果就选了地区
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pickNanGang(main);
+		awaitRows(main, 2);
+		assertEquals(Arrays.asList("道里粮库", "南岗收购站"), names(main));
 	}
 
 	@Test

@@ -178,6 +178,19 @@ public class MainJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		drag(ptr, 370, 0);
 		await(() -> rows(list) == 13);
+		// 接上的几条不跳回第一条
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(list.getFirstVisiblePosition() > 5);
+
+		// 后台不通时上拉：刷新照样结束，并有提示
+		mServer.stop();
+		PullToRefreshListView p = ptr;
+		drag(p, 370, -2000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(p, 370, 0);
+		assertTrue(p.isRefreshing());
+		await(() -> !p.isRefreshing());
+		assertEquals("数据异常,请稍后再试", ShadowToast.getTextOfLatestToast());
 
 		list.performItemClick(null, list.getHeaderViewsCount() + 6, 6);
 		NewsDetailActivity detail = awaitStarted(NewsDetailActivity.class);

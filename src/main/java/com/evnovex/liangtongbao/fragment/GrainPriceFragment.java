@@ -148,8 +148,6 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 				startActivity(intent);
 			}
 		});
-
-		progressDialog.dismiss();
 	}
 
 	private void getDataList(int number) {
@@ -186,7 +184,9 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 		AllHttpMethod.getGrainPrice(map, new OnHttpCallBack() {
 			@Override
 			public void onSuccess(String response) {
-				progressDialog.dismiss();
+				if(progressDialog != null){
+					progressDialog.dismiss();
+				}
 				try {
 					Gson gson = new Gson();
 					JSONObject obj = new JSONObject(response);
@@ -208,16 +208,23 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 							((ListView)listViewId.getRefreshableView()).setSelection(0);
 						}
 					}else{
+						listViewId.onRefreshComplete();
 						ToastUtils.showToast(obj.getString("data"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listViewId.onRefreshComplete();
+					ToastUtils.showToast("数据异常,请稍后再试");
 				}
 			}
 
 			@Override
 			public void onFail(String fail) {
-				progressDialog.dismiss();
+				if(progressDialog != null){
+					progressDialog.dismiss();
+				}
+				listViewId.onRefreshComplete();
+				ToastUtils.showToast("数据异常,请稍后再试");
 			}
 		});
 	}

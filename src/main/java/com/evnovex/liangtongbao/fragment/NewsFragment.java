@@ -112,7 +112,6 @@ public class NewsFragment extends BaseFragment {
 				startActivity(intent);
 			}
 		});
-		progressDialog.dismiss();
 	}
 	
 	 private void getDataList(int number) {
@@ -147,21 +146,28 @@ public class NewsFragment extends BaseFragment {
 							mAdapter.notifyDataSetChanged();
 						}
 						listViewId.onRefreshComplete();
-						listViewId.getRefreshableView().setSelection(0);
+						if (number == 1) {
+							listViewId.getRefreshableView().setSelection(0);
+						}
 					
 				    }else
 				    {
+				    	listViewId.onRefreshComplete();
 				    	ToastUtils.showToast(obj.getString("data"));
 				    }
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listViewId.onRefreshComplete();
+					ToastUtils.showToast("数据异常,请稍后再试");
 				}
 			}
 
 			@Override
 			public void onFail(String fail) {
 				progressDialog.dismiss();
+				listViewId.onRefreshComplete();
+				ToastUtils.showToast("数据异常,请稍后再试");
 			}
 		});
 		
