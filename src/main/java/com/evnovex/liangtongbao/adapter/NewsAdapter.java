@@ -69,18 +69,19 @@ public class NewsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.tvTitleId.setText(infos.get(position).getTitle());
+		holder.tvContentId.setText(infos.get(position).getContent());
+		imageLoader.displayImage("http://www.farmnews.example:8080/"+infos.get(position).getPicurl1(),holder.ivPicurl1Id,options);
 		try {
 			long creatTime = DateTool.stringToLong(infos.get(position)
 					.getCreate_time());
 			String time = DateTool.timeComments(System.currentTimeMillis(),
 					creatTime);
 
-			holder.tvTitleId.setText(infos.get(position).getTitle());
-			holder.tvContentId.setText(infos.get(position).getContent());
 			holder.tvTimeId.setText(time);
-			imageLoader.displayImage("http://www.farmnews.example:8080/"+infos.get(position).getPicurl1(),holder.ivPicurl1Id,options);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvTimeId.setText("");
 		}
 
 		return convertView;

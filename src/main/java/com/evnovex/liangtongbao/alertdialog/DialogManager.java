@@ -288,6 +288,10 @@ public class DialogManager
                 {
                     cityName = "";
                     cityId = -1;
+                    townName = "";
+                    townId = -1;
+                    townLng = "";
+                    townLat = "";
                 }
                 provName = provData.get(position).toString();
                 provListAdapter.selectPosition(position);
@@ -316,6 +320,8 @@ public class DialogManager
                 {
                     townId = -1;
                     townName = "";
+                    townLng = "";
+                    townLat = "";
                 }
                 cityName = cityData.get(position).toString();
                 cityListAdapter.selectPosition(position);

@@ -189,6 +189,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					ToastUtils.showToast("数据异常,请稍后再试");
 				}
 			}
 
