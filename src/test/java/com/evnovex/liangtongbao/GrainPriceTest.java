@@ -282,7 +282,7 @@ public class GrainPriceTest extends AppTestBase {
 		// 后台连不上时下拉：提示并结束刷新
 		mServer.stop();
 		pull(calc, false);
-		await(() -> ShadowToast.showedToast("获取数据失败"));
+		await(() -> ShadowToast.showedToast("数据异常,请稍后再试"));
 		assertFalse(ptr(calc).isRefreshing());
 	}
 

@@ -249,7 +249,7 @@ public class CalculatorActivity extends BaseActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                     listViewId.onRefreshComplete();
-                    ToastUtils.showToast("获取数据失败");
+                    ToastUtils.showToast("数据异常,请稍后再试");
                 }
 
             }
@@ -258,7 +258,7 @@ public class CalculatorActivity extends BaseActivity implements
             public void onFail(String fail) {
                 progressDialog.dismiss();
                 listViewId.onRefreshComplete();
-                ToastUtils.showToast("获取数据失败");
+                ToastUtils.showToast("数据异常,请稍后再试");
             }
         });
     }
