@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 账号：登录、注册、找回密码、“我的”页面、登录失效（JOBS.md 10–14）
+ * 账号：登录、注册、找回密码、“我的”页面、登录失效
  */
 public class AccountTest extends AppTestBase {
 

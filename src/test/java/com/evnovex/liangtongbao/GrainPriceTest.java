@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 粮价：价格列表（任务 5）、价格详情（任务 6）、粮价计算器（任务 7），以及它们依据的规则
+ * 粮价：价格列表、价格详情、粮价计算器，以及它们依据的规则
  */
 public class GrainPriceTest extends AppTestBase {
 

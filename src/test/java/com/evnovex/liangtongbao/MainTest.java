@@ -55,7 +55,7 @@ import java.util.Map;
 /**
  * 主页各栏、升级检查、动态、案例详情、崩溃日志、地址查询，以及它们依靠的规则
  */
-public class MainJobsTest extends AppTestBase {
+public class MainTest extends AppTestBase {
 
 	private MainActivity startMain() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
