@@ -75,7 +75,7 @@ public class CasesDetailActivity extends BaseActivity implements
 	 * 初始化数据
 	 */
 	private void initData() {
-		Cases mCases = (Cases) getIntent().getParcelableExtra(CASESDETAIL);
+		Cases mCases = getIntent().getParcelableExtra(CASESDETAIL);
 		tvTitleId.setText(mCases.getTitle());
 		tvContentId.setText(mCases.getContent());
 		String url = "http://www.cropinfo.example:8080/"+mCases.getPicurl1();

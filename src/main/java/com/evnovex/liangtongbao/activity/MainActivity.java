@@ -98,11 +98,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void initView() {
-		menuGroupId = (RadioGroup)findViewById(R.id.menuGroupId);
-		menuGpId = (RadioButton)findViewById(R.id.menuGpId);
-		menuCalId = (RadioButton)findViewById(R.id.menuCalId);
-		menuNewsId = (RadioButton)findViewById(R.id.menuNewsId);
-		menuMyId = (RadioButton)findViewById(R.id.menuMyId);
+		menuGroupId = findViewById(R.id.menuGroupId);
+		menuGpId = findViewById(R.id.menuGpId);
+		menuCalId = findViewById(R.id.menuCalId);
+		menuNewsId = findViewById(R.id.menuNewsId);
+		menuMyId = findViewById(R.id.menuMyId);
 		
 		menuGroupId.setOnCheckedChangeListener(this);
 	}

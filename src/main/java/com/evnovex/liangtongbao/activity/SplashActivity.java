@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
 		 * 设置启动图
 		 */
 		public void setSplashImage(){
-			ImageView image = (ImageView) findViewById(R.id.iv_id);
+			ImageView image = findViewById(R.id.iv_id);
 			List<String> imageUrls1 = new ArrayList<String>();
 			try {
 				Cursor cur = DbOperator.getInstance(mContext).query(

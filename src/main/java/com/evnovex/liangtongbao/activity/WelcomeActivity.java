@@ -38,7 +38,7 @@ public class WelcomeActivity extends BaseActivity {
         imgs.add("drawable://2130837603");
         imgs.add("drawable://2130837604");
         
-        viewPager = (ViewPager)findViewById(R.id.view_pager_id);  
+        viewPager = findViewById(R.id.view_pager_id);  
         viewPager.setAdapter(new GuidePageAdapter(imgs));  
     }
     
@@ -75,8 +75,8 @@ public class WelcomeActivity extends BaseActivity {
         @Override  
         public Object instantiateItem(ViewGroup container, int position) {
         	View view = mInflater.inflate(R.layout.welcome_item,null);
-        	ImageView iv = (ImageView)view.findViewById(R.id.iv_id);
-        	ImageButton btn =(ImageButton)view.findViewById(R.id.ib_id);
+        	ImageView iv = view.findViewById(R.id.iv_id);
+        	ImageButton btn = view.findViewById(R.id.ib_id);
         	if(position == 3 ){
         		btn.setVisibility(View.VISIBLE);
         		btn.setOnClickListener(new View.OnClickListener() {

@@ -58,12 +58,12 @@ public class NewsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.item_news, null);
 			holder = new ViewHolder();
-			holder.tvTitleId = (TextView) convertView
+			holder.tvTitleId = convertView
 					.findViewById(R.id.tvTitleId);
-			holder.tvContentId = (TextView) convertView
+			holder.tvContentId = convertView
 					.findViewById(R.id.tvContentId);
-			holder.tvTimeId = (TextView) convertView.findViewById(R.id.tvTimeId);
-			holder.ivPicurl1Id = (ImageView) convertView
+			holder.tvTimeId = convertView.findViewById(R.id.tvTimeId);
+			holder.ivPicurl1Id = convertView
 					.findViewById(R.id.ivPicurl1Id);
 			convertView.setTag(holder);
 		} else {

@@ -79,7 +79,7 @@ public class DialogManager
     {
         final Dialog dialog = new Dialog(mActivity, R.style.NoDialogTitle);
         View v = mInflater.inflate(R.layout.pop_progress, null);
-        TextView tvMessage = (TextView) v.findViewById(R.id.textview_message);
+        TextView tvMessage = v.findViewById(R.id.textview_message);
         tvMessage.setText(title);
         dialog.setContentView(v);
         dialog.show();
@@ -101,10 +101,10 @@ public class DialogManager
         final Dialog dialog = new Dialog(mActivity, R.style.NoDialogTitle);
         View v = mInflater.inflate(R.layout.pop_dialog, null);
 
-        TextView textview_title = (TextView) v.findViewById(R.id.textview_dialog_title);
-        TextView textview_message = (TextView) v.findViewById(R.id.textview_dialog_message);
-        Button button_left = (Button) v.findViewById(R.id.button_left);
-        Button button_right = (Button) v.findViewById(R.id.button_right);
+        TextView textview_title = v.findViewById(R.id.textview_dialog_title);
+        TextView textview_message = v.findViewById(R.id.textview_dialog_message);
+        Button button_left = v.findViewById(R.id.button_left);
+        Button button_right = v.findViewById(R.id.button_right);
 
         button_left.setText(button_left_name);
         button_right.setText(button_right_name);
@@ -158,10 +158,10 @@ public class DialogManager
         dialog.setCancelable(false);
         View v = mInflater.inflate(R.layout.pop_dialog, null);
 
-        TextView textview_title = (TextView) v.findViewById(R.id.textview_dialog_title);
-        TextView textview_message = (TextView) v.findViewById(R.id.textview_dialog_message);
-        Button button_left = (Button) v.findViewById(R.id.button_left);
-        Button button_right = (Button) v.findViewById(R.id.button_right);
+        TextView textview_title = v.findViewById(R.id.textview_dialog_title);
+        TextView textview_message = v.findViewById(R.id.textview_dialog_message);
+        Button button_left = v.findViewById(R.id.button_left);
+        Button button_right = v.findViewById(R.id.button_right);
         View vertical_line = v.findViewById(R.id.vertical_line);
         button_left.setVisibility(View.GONE);
 
@@ -199,10 +199,10 @@ public class DialogManager
         final Dialog dialog = new Dialog(mActivity, R.style.NoDialogTitle);
         View v = mInflater.inflate(R.layout.pop_dialog, null);
 
-        TextView textview_title = (TextView) v.findViewById(R.id.textview_dialog_title);
-        TextView textview_message = (TextView) v.findViewById(R.id.textview_dialog_message);
-        Button button_left = (Button) v.findViewById(R.id.button_left);
-        Button button_right = (Button) v.findViewById(R.id.button_right);
+        TextView textview_title = v.findViewById(R.id.textview_dialog_title);
+        TextView textview_message = v.findViewById(R.id.textview_dialog_message);
+        Button button_left = v.findViewById(R.id.button_left);
+        Button button_right = v.findViewById(R.id.button_right);
 
         button_left.setVisibility(View.GONE);
         button_right.setVisibility(View.GONE);
@@ -226,9 +226,9 @@ public class DialogManager
     {
         final Dialog dialog = new Dialog(mActivity, R.style.NoDialogTitle);
         View v = mInflater.inflate(R.layout.alert_sigle, null);
-        TextView tvHeader = (TextView) v.findViewById(R.id.textview_dialog_title);
+        TextView tvHeader = v.findViewById(R.id.textview_dialog_title);
         tvHeader.setText(title);
-        ListView lv = (ListView) v.findViewById(R.id.lvData);
+        ListView lv = v.findViewById(R.id.lvData);
         final AlertSingleAdapter<T> adapter = new AlertSingleAdapter<T>(select, data, mInflater);
         lv.setAdapter(adapter);
 
@@ -265,11 +265,11 @@ public class DialogManager
         townData = new ArrayList<>();
         provListAdapter = new AreaAdapter(provData, mActivity);
 
-        Button btnOk = (Button) addressSelectionView.findViewById(R.id.button_left);
-        Button btnCancel = (Button) addressSelectionView.findViewById(R.id.button_right);
-        wvProvince = (WheelView)addressSelectionView.findViewById(R.id.wvProvince);
-        wvCity = (WheelView)addressSelectionView.findViewById(R.id.wvCity);
-        wvTown = (WheelView)addressSelectionView.findViewById(R.id.wvTown);
+        Button btnOk = addressSelectionView.findViewById(R.id.button_left);
+        Button btnCancel = addressSelectionView.findViewById(R.id.button_right);
+        wvProvince = addressSelectionView.findViewById(R.id.wvProvince);
+        wvCity = addressSelectionView.findViewById(R.id.wvCity);
+        wvTown = addressSelectionView.findViewById(R.id.wvTown);
         wvProvince.setAdapter(provListAdapter);
         wvProvince.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener()
         {

@@ -205,7 +205,7 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 						}
 						listViewId.onRefreshComplete();
 						if(currentNum == 1){
-							((ListView)listViewId.getRefreshableView()).setSelection(0);
+							listViewId.getRefreshableView().setSelection(0);
 						}
 					}else{
 						listViewId.onRefreshComplete();

@@ -133,7 +133,7 @@ public class NewsFragment extends BaseFragment {
 					if(code.equals("200"))
 					{
 						String str_list=obj.getString("data");
-						List<News> mInfos=gson.fromJson(str_list.toString(), new TypeToken<List<News>>(){}.getType());
+						List<News> mInfos=gson.fromJson(str_list, new TypeToken<List<News>>(){}.getType());
 						if(mAdapter==null)
 						{
 							setDataList(mInfos);

@@ -51,8 +51,8 @@ public class AlertSingleAdapter<T> extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.alert_sigle_item, null);
 			ViewHolder vh = new ViewHolder();
-			vh.tv = ((TextView) convertView.findViewById(R.id.tvData));
-			vh.iv = (ImageView) convertView.findViewById(R.id.imageView1);
+			vh.tv = convertView.findViewById(R.id.tvData);
+			vh.iv = convertView.findViewById(R.id.imageView1);
 			vh.line = convertView.findViewById(R.id.line);
 			convertView.setTag(vh);
 		}

@@ -56,7 +56,7 @@ public class AreaAdapter extends BaseAdapter {
 		if(convertView == null){
 			vh = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.pop_address_item, null);
-			vh.addressItemTextView = (TextView)convertView.findViewById(R.id.address_item_textview);
+			vh.addressItemTextView = convertView.findViewById(R.id.address_item_textview);
 			convertView.setTag(vh);
 		}else{
 			vh = (ViewHolder)convertView.getTag();

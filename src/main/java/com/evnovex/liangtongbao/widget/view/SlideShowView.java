@@ -71,8 +71,8 @@ public class SlideShowView extends FrameLayout {
 	public SlideShowView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		LayoutInflater.from(context).inflate(R.layout.layout_slideshow, this, true);
-		mViewPager = (ViewPager) findViewById(R.id.viewPager);
-		mDotLayout = (LinearLayout) findViewById(R.id.dotLayout);
+		mViewPager = findViewById(R.id.viewPager);
+		mDotLayout = findViewById(R.id.dotLayout);
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
