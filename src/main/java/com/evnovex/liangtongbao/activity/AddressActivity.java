@@ -97,9 +97,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tvTopRightBtnId:
 
-			boolean isCanSubImg = tvAreaId.getTag() == null ? false : true;
-
-			if (!isCanSubImg) {
+			if (tvAreaId.getTag() == null) {
 				DialogManager.getInstance(this).createDialog("提示","请选择您所在地区","确定",null);
 				return;
 			}

@@ -292,8 +292,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     		installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
     		startActivity(installIntent);        		
 	    }else{
-	    	int sdk = Build.VERSION.SDK_INT;
-		    if (sdk < 9) {
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 	            Intent intent = new Intent();
 	            intent.setAction("android.intent.action.VIEW");
 	            Uri content_url = Uri.parse(downloadUrl);

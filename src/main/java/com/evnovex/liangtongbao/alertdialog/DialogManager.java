@@ -38,8 +38,7 @@ public class DialogManager
 
     public static DialogManager getInstance(Activity activity)
     {
-        DialogManager da = new DialogManager(activity);
-        return da;
+        return new DialogManager(activity);
     }
 
 

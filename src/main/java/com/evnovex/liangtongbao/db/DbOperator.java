@@ -2,7 +2,6 @@ package com.evnovex.liangtongbao.db;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -50,9 +49,7 @@ public class DbOperator {
 	}
 
 	private static int getLocalVersions(Context ctx) {
-		PackageManager manger = ctx.getPackageManager();
-		int verCode = 1;
-		return verCode;
+		return 1;
 	}
 
 	public static void clean() {
@@ -140,17 +137,15 @@ public class DbOperator {
 
 	public Cursor query(String sql) {
 		open();
-		Cursor c = m_db.rawQuery(sql, null);
-		return c;
+		return m_db.rawQuery(sql, null);
 	}
 
 	public Cursor query(String table, String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having,
 			String orderBy) {
 		open();
-		Cursor c = m_db.query(table, columns, selection, selectionArgs,
+		return m_db.query(table, columns, selection, selectionArgs,
 				groupBy, having, orderBy);
-		return c;
 	}
 
 	public Cursor querySql(String sql, String[] selectionArgs) {

@@ -210,9 +210,9 @@ public class UpdateSqlManager {
 		ContentValues cv = new ContentValues();
 
 		for (String str : allColumns) {
-			String vaule = map.get(str);
-			if (vaule != null) {
-				cv.put(str, map.get(str));
+			String value = map.get(str);
+			if (value != null) {
+				cv.put(str, value);
 			}
 		}
 		return cv;

@@ -311,8 +311,7 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void tell() {
-		String phoneNumber="";
-		phoneNumber= PreferencesUtil.getString(AppApplication.getApp(), "serviceUsersRoleNumber");
+		String phoneNumber= PreferencesUtil.getString(AppApplication.getApp(), "serviceUsersRoleNumber");
 		if(phoneNumber==null||"".equals(phoneNumber)){
 			phoneNumber="13000000000";
 		}

@@ -26,8 +26,7 @@ public class AddressManager {
 	public static AddressItem getAddress(String areaId) {
 		DbUtils db = DbUtils.create(AppApplication.getApp(), "ltb_area.db");
 		try {
-			AddressItem addr = db.findFirst(Selector.from(AddressItem.class).where("id", "=", areaId));
-			return addr;
+			return db.findFirst(Selector.from(AddressItem.class).where("id", "=", areaId));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
