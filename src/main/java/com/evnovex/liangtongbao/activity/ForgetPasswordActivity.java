@@ -200,7 +200,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	
 	}
 
-	private int mStartTime = 60;
+	private int mStartTime = MSG_STARTTIME;
 	private static final int MSG_TIMER = 1;
 	private static final int MSG_STARTTIME = 60;
 	private static final int MSG_DELAYED = 1000;

@@ -17,6 +17,7 @@ import com.evnovex.liangtongbao.base.BaseActivity;
 import com.evnovex.liangtongbao.bean.GrainPrice;
 import com.evnovex.liangtongbao.bean.LtbEntFreightcost;
 import com.evnovex.liangtongbao.bean.LtbRefEntGstandard;
+import com.evnovex.liangtongbao.config.ConstantsConfig;
 import com.evnovex.liangtongbao.db.DbOperator;
 import com.evnovex.liangtongbao.net.AllHttpMethod;
 import com.evnovex.liangtongbao.net.OnHttpCallBack;
@@ -117,7 +118,7 @@ public class GrainPriceDetailActivity extends BaseActivity implements View.OnCli
 		String phoneNumber = PreferencesUtil.getString(AppApplication.getApp(),
 				"serviceUsersRoleNumber");
 		if (null == phoneNumber || "".equals(phoneNumber)) {
-			phoneNumber = "13800000000";
+			phoneNumber = ConstantsConfig.SALEPRICE_PHONENUMBER;
 		}
 		tvPhoneId.setText(phoneNumber);
 		tvAreaId.setText(mGrainPrice.getProvince_name()+mGrainPrice.getCity_name()+mGrainPrice.getDistrict_name());

@@ -33,10 +33,10 @@ public class WelcomeActivity extends BaseActivity {
         mInflater = this.getLayoutInflater();
 
         imgs = new ArrayList<String>();
-        imgs.add("drawable://2130837601");
-        imgs.add("drawable://2130837602");
-        imgs.add("drawable://2130837603");
-        imgs.add("drawable://2130837604");
+        imgs.add("drawable://" + R.drawable.startpage1);
+        imgs.add("drawable://" + R.drawable.startpage2);
+        imgs.add("drawable://" + R.drawable.startpage3);
+        imgs.add("drawable://" + R.drawable.startpage4);
         
         viewPager = findViewById(R.id.view_pager_id);  
         viewPager.setAdapter(new GuidePageAdapter(imgs));  
