@@ -91,7 +91,7 @@ public class AppApplication extends FrontiaApplication {
         mActivityManager = new ArrayList<BaseActivity>();
 
         // 打开程序日志捕获工具
-        turnCrahLogOn(mAppApplication);
+        turnCrashLogOn(mAppApplication);
 
     }
 
@@ -159,9 +159,9 @@ public class AppApplication extends FrontiaApplication {
         Log.d("dev==>", "creatarea...............");
 
         SharedPreferences sp = getSharedPreferences("versioncode", Context.MODE_PRIVATE);
-        String vesionName = sp.getString("versionName", "1.0");
+        String versionName = sp.getString("versionName", "1.0");
 
-        if (!vesionName.equals(DeviceInfo.getVersionName(getApplicationContext()))) {
+        if (!versionName.equals(DeviceInfo.getVersionName(getApplicationContext()))) {
 
             // Open the asset db and the empty db as the output stream
             try (InputStream myInput = getAssets().open("ltb_area.db");
@@ -190,7 +190,7 @@ public class AppApplication extends FrontiaApplication {
     /**
      * 启动程序日志捕获工具
      */
-    private void turnCrahLogOn(Context context) {
+    private void turnCrashLogOn(Context context) {
         // 获取日志log文件的存储路径
         String mLogDir = setLogSavePath();
         // 设置log文件存储路径

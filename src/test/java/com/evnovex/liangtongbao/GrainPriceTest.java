@@ -146,7 +146,7 @@ public class GrainPriceTest extends AppTestBase {
 	@Test
 	public void priceListFollowsLocationPagesAndPickers() {
 		// 像启动页那样先同步广告表：轮播图是 banner_type 6 的三张
-		UpdateSqlManager.getInstence(mApp).updateSql();
+		UpdateSqlManager.getInstance(mApp).updateSql();
 		await(() -> DbOperator.getInstance(mApp).getCounts("select count(*) from banner_manger where banner_type=6") == 3);
 		MainActivity main = startMain();
 		assertEquals(3, pages(main));
@@ -311,7 +311,7 @@ public class GrainPriceTest extends AppTestBase {
 		List<GrainPrice> list = Arrays.asList(price("a", "1.0", null, "1.1"), price("b", null, "300", "1.2"),
 				price("c", "1.05", "100", "1.0"), price("d", null, null, "1.3"));
 		// 到家价由高到低，没有到家价的按今日价排在后面
-		assertEquals(Arrays.asList("c", "a", "d", "b"), sort("defaulSort", list));
+		assertEquals(Arrays.asList("c", "a", "d", "b"), sort("defaultSort", list));
 		// 需求量由大到小，没有需求量的按今日价排在后面
 		assertEquals(Arrays.asList("b", "c", "d", "a"), sort("requirementSort", list));
 		assertEquals(Arrays.asList("d", "b", "a", "c"), sort("toDaySort", list));

@@ -293,7 +293,7 @@ public class MainTest extends AppTestBase {
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
 
-		UpdateSqlManager.getInstence(mApp).updateSql();
+		UpdateSqlManager.getInstance(mApp).updateSql();
 		await(() -> "新广告".equals(query("ltb.db", "select description from banner_manger where id=1")));
 		assertFalse(cached.exists());
 		assertNull(query("ltb.db", "select id from banner_manger where id=2"));

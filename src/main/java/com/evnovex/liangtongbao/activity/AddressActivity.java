@@ -60,13 +60,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
 		String district_name = PreferencesUtil.getString(mApplication,"districtName");
 		String districtCode = PreferencesUtil.getString(mApplication,"districtCode");
-		String[] name2District = DbOperator.getNameByParendCode(mContext,districtCode);
-		String cityCode = name2District[1];
-		String[] city_Name = DbOperator.getNameByParendCode(mContext,cityCode);
-		String city_name = city_Name[0];
-		String provinceCode = city_Name[1];
-		String[] province_ = DbOperator.getNameByParendCode(mContext,provinceCode);
-		String province_name = province_[0];
+		String[] districtInfo = DbOperator.getNameAndParentCode(mContext,districtCode);
+		String cityCode = districtInfo[1];
+		String[] cityInfo = DbOperator.getNameAndParentCode(mContext,cityCode);
+		String city_name = cityInfo[0];
+		String provinceCode = cityInfo[1];
+		String[] provinceInfo = DbOperator.getNameAndParentCode(mContext,provinceCode);
+		String province_name = provinceInfo[0];
 		tvAddressId.setText(province_name+" "+city_name +" "+district_name);
 
 

@@ -70,10 +70,10 @@ public class CalculatorActivity extends BaseActivity implements
 
 
     GrainPrice mGrainPrice;
-    public static final String CALCULATOR_REULST = "calculatorreulst";
+    public static final String CALCULATOR_RESULT = "calculatorreulst";
 
 
-    private static final int DEFAULSEQ = 1;
+    private static final int DEFAULTSEQ = 1;
     private static final int REQUIREMENTSEQ = 2;
     private static final int TODAYSEQ = 3;
 
@@ -124,7 +124,7 @@ public class CalculatorActivity extends BaseActivity implements
                 showList(TODAYSEQ);
                 break;
             case R.id.localId:
-                showList(DEFAULSEQ);
+                showList(DEFAULTSEQ);
                 break;
 
             case R.id.ivBackBtnId:
@@ -136,7 +136,7 @@ public class CalculatorActivity extends BaseActivity implements
     }
 
     private void initData() {
-        mGrainPrice = getIntent().getParcelableExtra(CALCULATOR_REULST);
+        mGrainPrice = getIntent().getParcelableExtra(CALCULATOR_RESULT);
 
         // 刷新控件
         mDataList = new ArrayList<GrainPrice>();
@@ -240,7 +240,7 @@ public class CalculatorActivity extends BaseActivity implements
                                 new TypeToken<List<GrainPrice>>() {
                                 }.getType());
                         setDataList(mInfos);
-                        showList(DEFAULSEQ);
+                        showList(DEFAULTSEQ);
                     } else {
                         listViewId.onRefreshComplete();
                         ToastUtils.showToast(obj.getString("data"));
@@ -266,8 +266,8 @@ public class CalculatorActivity extends BaseActivity implements
 
     private void showList(int seq) {
         List<GrainPrice> mInfos = this.getDataList();
-        if (seq == DEFAULSEQ) {
-            mInfos = this.defaulSort(mInfos);
+        if (seq == DEFAULTSEQ) {
+            mInfos = this.defaultSort(mInfos);
         } else if (seq == REQUIREMENTSEQ) {
             mInfos = this.requirementSort(mInfos);
         } else if (seq == TODAYSEQ) {
@@ -293,7 +293,7 @@ public class CalculatorActivity extends BaseActivity implements
         this.mDataList = infos;
     }
 
-    private void appendProblemInfoData(List<GrainPrice> infos) {
+    private void appendDataList(List<GrainPrice> infos) {
         if (infos.size() == 0) {
             Toast.makeText(this, getString(R.string.xlistview_footer_hint_nomore), Toast.LENGTH_SHORT).show();
         }
@@ -303,7 +303,7 @@ public class CalculatorActivity extends BaseActivity implements
     /**
      * 默认排序：根据local_cost排序
      */
-    private List<GrainPrice> defaulSort(final List<GrainPrice> list_) {
+    private List<GrainPrice> defaultSort(final List<GrainPrice> list_) {
         List<GrainPrice> list1_ = new ArrayList<>();
         List<GrainPrice> list2_ = new ArrayList<>();
         List<GrainPrice> listr_ = new ArrayList<>();

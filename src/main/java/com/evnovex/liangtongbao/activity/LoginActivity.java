@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private boolean isPassword;
 	
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	public DisplayImageOptions hearUrl = new DisplayImageOptions.Builder()
+	public DisplayImageOptions headOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.user_default_head)
 		.showImageForEmptyUri(R.drawable.user_default_head)
 		.showImageOnFail(R.drawable.user_default_head)
@@ -120,21 +120,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		btLoginId.setEnabled(false);
 		String photoUrl = PreferencesUtil.getString(this, "head_url");
 		if(photoUrl!=null&&photoUrl.length()>0){
-			imageLoader.displayImage("http://www.grainhost.example:8080/"+photoUrl, riHeadUrlId,hearUrl);
+			imageLoader.displayImage("http://www.grainhost.example:8080/"+photoUrl, riHeadUrlId,headOptions);
 		}
 	}
 	
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean times = false;
+		boolean handled = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK&&event.getRepeatCount()==0){
 			finish();
-			times = true;
+			handled = true;
 		}else{
-			times = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			}
-		return times;
+		return handled;
 		
 	}
 

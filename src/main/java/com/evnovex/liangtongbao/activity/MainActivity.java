@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	private Context mContext;
 	
 	private FragmentManager fragmentManager;
-	private FragmentTransaction trasection;
+	private FragmentTransaction transaction;
 	private GrainPriceFragment mGrainPriceFragment;
 	private CalculatorFragment mCalculatorFragment;
 	private NewsFragment mNewsFragment;
@@ -77,17 +77,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		mMyFragment = new MyFragment();
 		
 		fragmentManager = getSupportFragmentManager();
-		trasection = fragmentManager.beginTransaction();
-		trasection.add(R.id.containerId, mGrainPriceFragment);
-		trasection.add(R.id.containerId, mCalculatorFragment);
-		trasection.add(R.id.containerId, mNewsFragment);
-		trasection.add(R.id.containerId, mMyFragment);
+		transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.containerId, mGrainPriceFragment);
+		transaction.add(R.id.containerId, mCalculatorFragment);
+		transaction.add(R.id.containerId, mNewsFragment);
+		transaction.add(R.id.containerId, mMyFragment);
 		
-		trasection.hide(mCalculatorFragment);
-		trasection.hide(mNewsFragment);
-		trasection.hide(mMyFragment);
-		trasection.show(mGrainPriceFragment);
-		trasection.commit();
+		transaction.hide(mCalculatorFragment);
+		transaction.hide(mNewsFragment);
+		transaction.hide(mMyFragment);
+		transaction.show(mGrainPriceFragment);
+		transaction.commit();
 		checkUpdate();
 	}
 	
@@ -109,19 +109,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		trasection = fragmentManager.beginTransaction();
+		transaction = fragmentManager.beginTransaction();
 		switch (checkedId) {
 		case R.id.menuGpId:
-				trasection.hide(mCalculatorFragment);
-				trasection.hide(mNewsFragment);
-				trasection.hide(mMyFragment);
+				transaction.hide(mCalculatorFragment);
+				transaction.hide(mNewsFragment);
+				transaction.hide(mMyFragment);
 				
 				if(mGrainPriceFragment == null){
 					mGrainPriceFragment = new GrainPriceFragment();
-					trasection.add(R.id.containerId, mGrainPriceFragment);
+					transaction.add(R.id.containerId, mGrainPriceFragment);
 				}
-				trasection.show(mGrainPriceFragment);
-				trasection.commit();
+				transaction.show(mGrainPriceFragment);
+				transaction.commit();
 				mGrainPriceFragment.refreshData();
 			break;
 		case R.id.menuCalId:
@@ -130,31 +130,31 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			String password = PreferencesUtil.getString(mContext,"user_password");
 			
 			if(phone != null && password!=null){
-				trasection.hide(mGrainPriceFragment);
-				trasection.hide(mNewsFragment);
-				trasection.hide(mMyFragment);
+				transaction.hide(mGrainPriceFragment);
+				transaction.hide(mNewsFragment);
+				transaction.hide(mMyFragment);
 				
 				if(mCalculatorFragment == null){
 					mCalculatorFragment = new CalculatorFragment();
-					trasection.add(R.id.containerId, mCalculatorFragment);
+					transaction.add(R.id.containerId, mCalculatorFragment);
 				}
-				trasection.show(mCalculatorFragment);
-				trasection.commit();			
+				transaction.show(mCalculatorFragment);
+				transaction.commit();			
 			}else{
 				// Not logged in: open login and fall back to the price tab
 				ToastUtils.showToast("该功能需登录后才能使用,请先登录!");
 				startActivity(new Intent(this,LoginActivity.class));
 				
-				trasection.hide(mCalculatorFragment);
-				trasection.hide(mNewsFragment);
-				trasection.hide(mMyFragment);
+				transaction.hide(mCalculatorFragment);
+				transaction.hide(mNewsFragment);
+				transaction.hide(mMyFragment);
 				
 				if(mGrainPriceFragment == null){
 					mGrainPriceFragment = new GrainPriceFragment();
-					trasection.add(R.id.containerId, mGrainPriceFragment);
+					transaction.add(R.id.containerId, mGrainPriceFragment);
 				}
-				trasection.show(mGrainPriceFragment);
-				trasection.commit();
+				transaction.show(mGrainPriceFragment);
+				transaction.commit();
 				menuGpId.setChecked(true);
 			}
 			
@@ -162,16 +162,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			
 		case R.id.menuNewsId:
 			
-				trasection.hide(mGrainPriceFragment);
-				trasection.hide(mCalculatorFragment);
-				trasection.hide(mMyFragment);
+				transaction.hide(mGrainPriceFragment);
+				transaction.hide(mCalculatorFragment);
+				transaction.hide(mMyFragment);
 				
 				if(mNewsFragment == null){
 					mNewsFragment = new NewsFragment();
-					trasection.add(R.id.containerId, mNewsFragment);
+					transaction.add(R.id.containerId, mNewsFragment);
 				}
-				trasection.show(mNewsFragment);
-				trasection.commit();
+				transaction.show(mNewsFragment);
+				transaction.commit();
 			
 			break;
 		case R.id.menuMyId:
@@ -180,31 +180,31 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			String password1 = PreferencesUtil.getString(mContext,"user_password");
 			
 			if(phone1 != null && password1!=null){
-				trasection.hide(mGrainPriceFragment);
-				trasection.hide(mCalculatorFragment);
-				trasection.hide(mNewsFragment);
+				transaction.hide(mGrainPriceFragment);
+				transaction.hide(mCalculatorFragment);
+				transaction.hide(mNewsFragment);
 				
 				if(mMyFragment == null){
 					mMyFragment = new MyFragment();
-					trasection.add(R.id.containerId, mMyFragment);
+					transaction.add(R.id.containerId, mMyFragment);
 				}
 				
-				trasection.show(mMyFragment);
-				trasection.commit();
+				transaction.show(mMyFragment);
+				transaction.commit();
 			}else{
 				ToastUtils.showToast("该功能需登录后才能使用,请先登录!");
 				startActivity(new Intent(this,LoginActivity.class));
 				
-				trasection.hide(mCalculatorFragment);
-				trasection.hide(mNewsFragment);
-				trasection.hide(mMyFragment);
+				transaction.hide(mCalculatorFragment);
+				transaction.hide(mNewsFragment);
+				transaction.hide(mMyFragment);
 				
 				if(mGrainPriceFragment == null){
 					mGrainPriceFragment = new GrainPriceFragment();
-					trasection.add(R.id.containerId, mGrainPriceFragment);
+					transaction.add(R.id.containerId, mGrainPriceFragment);
 				}
-				trasection.show(mGrainPriceFragment);
-				trasection.commit();
+				transaction.show(mGrainPriceFragment);
+				transaction.commit();
 				menuGpId.setChecked(true);
 			}
 			break;

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_splash);
 		mContext = this;
-		UpdateSqlManager.getInstence(mApplication).updateSql();
+		UpdateSqlManager.getInstance(mApplication).updateSql();
 		LogUtils.d("程序启动");
 		setSplashImage();
 
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
 		 */
 		public void setSplashImage(){
 			ImageView image = findViewById(R.id.iv_id);
-			List<String> imageUrls1 = new ArrayList<String>();
+			List<String> imageUrls = new ArrayList<String>();
 			try {
 				Cursor cur = DbOperator.getInstance(mContext).query(
 						"select * from banner_manger where banner_type=5 order by seq_num ");
@@ -76,11 +76,11 @@ public class SplashActivity extends BaseActivity {
 						String imagePath = Environment.getExternalStorageDirectory()
 								+ BANNERMAINFILEPATH + image_;
 						if (FileUtil.fileIsExists(imagePath)) {
-							imageUrls1.add("file://" + imagePath);
+							imageUrls.add("file://" + imagePath);
 						} else {
 							String fileUrl = "http://www.farmnews.example:8080/"
 									+ bannerUrl;
-							imageUrls1.add(fileUrl);
+							imageUrls.add(fileUrl);
 							String fileEnvPath = Environment
 									.getExternalStorageDirectory()
 									+ BANNERMAINFILEPATH;
@@ -99,10 +99,10 @@ public class SplashActivity extends BaseActivity {
 				DbOperator.getInstance(mContext).executeSQL(sql);
 			}
 			
-			if (imageUrls1.size() <= 0) {
+			if (imageUrls.size() <= 0) {
 				image.setImageResource(R.drawable.a_splash);
 			} else {
-				String path = imageUrls1.get(0);
+				String path = imageUrls.get(0);
 				DisplayImageOptions options = null;
 				//清除缓存
 				imageLoader.clearMemoryCache();
@@ -211,8 +211,8 @@ public class SplashActivity extends BaseActivity {
 		
 		//页面跳转
 		private void redirect() {
-			boolean isNotFristWelcome = PreferencesUtil.getBoolean(mContext, "SPLASH_TAG");
-				if (isNotFristWelcome) {
+			boolean isNotFirstWelcome = PreferencesUtil.getBoolean(mContext, "SPLASH_TAG");
+				if (isNotFirstWelcome) {
 					startActivity(new Intent(this, MainActivity.class));
 				} else {
 					LogUtils.d("第一次进入");

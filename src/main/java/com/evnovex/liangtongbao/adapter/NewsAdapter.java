@@ -73,10 +73,10 @@ public class NewsAdapter extends BaseAdapter {
 		holder.tvContentId.setText(infos.get(position).getContent());
 		imageLoader.displayImage("http://www.farmnews.example:8080/"+infos.get(position).getPicurl1(),holder.ivPicurl1Id,options);
 		try {
-			long creatTime = DateTool.stringToLong(infos.get(position)
+			long createTime = DateTool.stringToLong(infos.get(position)
 					.getCreate_time());
 			String time = DateTool.timeComments(System.currentTimeMillis(),
-					creatTime);
+					createTime);
 
 			holder.tvTimeId.setText(time);
 		} catch (ParseException e) {

@@ -34,7 +34,7 @@ public class DbOperator {
 		m_db = helper.getWritableDatabase();
 	}
 
-	public DbOperator(Context context, String DB_NAME_USER) {
+	public DbOperator(Context context, String dbName) {
 		if (m_db != null) {
 			m_db.close();
 		}
@@ -43,7 +43,7 @@ public class DbOperator {
 		}
 		m_db = null;
 		helper = null;
-		helper = new SqliteHelper(context, DB_NAME_USER, null,
+		helper = new SqliteHelper(context, dbName, null,
 				getLocalVersions(context));
 		m_db = helper.getWritableDatabase();
 	}
@@ -62,9 +62,9 @@ public class DbOperator {
 		return instance;
 	}
 
-	public static synchronized DbOperator getInstance(Context ctx, String DB_A) {
+	public static synchronized DbOperator getInstance(Context ctx, String dbName) {
 		clean();
-		instance = new DbOperator(ctx, DB_A);
+		instance = new DbOperator(ctx, dbName);
 		return instance;
 	}
 
@@ -229,25 +229,25 @@ public class DbOperator {
 		return count;
 	}
 	
-	public static String getDistrictCode(Context ctx ,String city,String dictName){
+	public static String getDistrictCode(Context ctx ,String city,String districtName){
 		DbOperator getdb = DbOperator.getInstance(ctx, "ltb_area.db");
 		// 名称去掉末尾一个字（如“区”“市”）后做模糊匹配
 		String sql_ = "SELECT * FROM ltb_area WHERE NAME LIKE ? and parent_code in (select code from ltb_area where name like ?)";
 		Cursor cur_ = getdb.querySql(sql_, new String[] {
-				"%"+dictName.substring(0,dictName.length()-1)+"%",
+				"%"+districtName.substring(0,districtName.length()-1)+"%",
 				"%"+city.substring(0,city.length()-1)+"%" });
-		String dictCode = "";
+		String districtCode = "";
 		if(cur_!=null&&cur_.moveToNext()){
-			dictCode = cur_.getString(cur_.getColumnIndex("code"));
+			districtCode = cur_.getString(cur_.getColumnIndex("code"));
 		}
 		cur_.close();
-		return dictCode;
+		return districtCode;
 	}
 	
-	public static String[] getNameByParendCode(Context ctx ,String parendCode){
+	public static String[] getNameAndParentCode(Context ctx ,String code){
 		DbOperator getdb = DbOperator.getInstance(ctx, "ltb_area.db");
 		String sql_ = "SELECT * FROM ltb_area WHERE code = ?";
-		Cursor cur_ = getdb.querySql(sql_, new String[] { parendCode });
+		Cursor cur_ = getdb.querySql(sql_, new String[] { code });
 		String[] str =new String[2]; 
 		if(cur_!=null&&cur_.moveToNext()){
 			str[0] = cur_.getString(cur_.getColumnIndex("name"));

@@ -32,7 +32,7 @@ public class UpdateSqlManager {
 		this.mContext = ctx;
 	}
 
-	public static UpdateSqlManager getInstence(Context ctx) {
+	public static UpdateSqlManager getInstance(Context ctx) {
 		if (mUpdate == null) {
 			mUpdate = new UpdateSqlManager(ctx);
 		}

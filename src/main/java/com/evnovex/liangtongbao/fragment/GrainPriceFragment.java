@@ -165,7 +165,7 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 		}
 		cityCode = PreferencesUtil.getString(mContext, "cityCode");
 		if(cityCode == null){
-			String[] citys = DbOperator.getNameByParendCode(mContext, this.districtCode);
+			String[] citys = DbOperator.getNameAndParentCode(mContext, this.districtCode);
 			if(citys.length==2){
 				cityCode=citys[1];
 				PreferencesUtil.putString(mContext, "cityCode", cityCode);
@@ -200,7 +200,7 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 							listViewId.setAdapter(mAdapter);
 							listViewId.getRefreshableView().setSelection(mDataList.size());
 						}else{
-							appendProblemInfoData(mInfos);
+							appendDataList(mInfos);
 							mAdapter.notifyDataSetChanged();
 						}
 						listViewId.onRefreshComplete();
@@ -234,7 +234,7 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 	private void setDataList(List<GrainPrice> infos) {
 		mDataList = infos;
 	}
-	private void appendProblemInfoData(List<GrainPrice> infos) {
+	private void appendDataList(List<GrainPrice> infos) {
 		if(infos.size() == 0){
 			Toast.makeText(getActivity(), getString(R.string.xlistview_footer_hint_nomore), Toast.LENGTH_SHORT).show();
 		}
@@ -245,7 +245,7 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 	public void onDestroyView() {
 		super.onDestroyView();
 		mSlideShowView.stopPlay();
-		mSlideShowView.destoryBitmaps();
+		mSlideShowView.destroyBitmaps();
 	}
 	@Override
 	public void onClick(View v) {
@@ -253,11 +253,11 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 			case R.id.llDistrictId:
 				DialogManager.getInstance(getActivity()).createAddressPopup(new DialogManager.OnAddressSelectedListener() {
 				@Override
-				public void onAddressSelected(String provinceName, String cityName, String districName,
-						int provinceCode, int cityCode, int districCode, String districlng, String districlat) {
-					Toast.makeText(AppApplication.getApp(), provinceName+"  "+cityName+"  "+districName, Toast.LENGTH_SHORT).show();
-					PreferencesUtil.putString(mContext, "districtCode", districCode+"");
-					PreferencesUtil.putString(mContext, "districtName", districName);
+				public void onAddressSelected(String provinceName, String cityName, String districtName,
+						int provinceCode, int cityCode, int districtCode, String districtLng, String districtLat) {
+					Toast.makeText(AppApplication.getApp(), provinceName+"  "+cityName+"  "+districtName, Toast.LENGTH_SHORT).show();
+					PreferencesUtil.putString(mContext, "districtCode", districtCode+"");
+					PreferencesUtil.putString(mContext, "districtName", districtName);
 					PreferencesUtil.putString(mContext, "cityCode", cityCode+"");
 					
 					mAdapter = null;
@@ -334,10 +334,10 @@ public class GrainPriceFragment extends BaseFragment implements View.OnClickList
 					if(obj.getString("code").equals("200")){
 						String str_list = obj.getString("data");
 
-						MobileUsers mInfos = gson.fromJson(str_list,
+						MobileUsers mobileUser = gson.fromJson(str_list,
 								new TypeToken<MobileUsers>(){}.getType());
-						if(mInfos!=null){
-							PreferencesUtil.putString(AppApplication.getApp(), "serviceUsersRoleNumber", mInfos.getMobile());
+						if(mobileUser!=null){
+							PreferencesUtil.putString(AppApplication.getApp(), "serviceUsersRoleNumber", mobileUser.getMobile());
 						}else{
 							PreferencesUtil.putString(AppApplication.getApp(), "serviceUsersRoleNumber", "13000000000");
 						}

@@ -142,7 +142,7 @@ public class NewsFragment extends BaseFragment {
 							listViewId.getRefreshableView().setSelection(mDataList.size());
 						}else
 						{
-							appendProblemInfoData(mInfos);
+							appendDataList(mInfos);
 							mAdapter.notifyDataSetChanged();
 						}
 						listViewId.onRefreshComplete();
@@ -181,7 +181,7 @@ public class NewsFragment extends BaseFragment {
     	  mDataList =infos;
        
     }
-    private void appendProblemInfoData(List<News> infos) {
+    private void appendDataList(List<News> infos) {
     	if(infos.size() == 0){
     		Toast.makeText(getActivity(), getString(R.string.xlistview_footer_hint_nomore), Toast.LENGTH_SHORT).show();
     	}

@@ -44,14 +44,14 @@ public class HttpTools {
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						System.out.println(arg0.getExceptionCode());
-						callBack.onFail(arg1);
+					public void onFailure(HttpException error, String msg) {
+						System.out.println(error.getExceptionCode());
+						callBack.onFail(msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String json=arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String json=responseInfo.result;
 						try {
 							JSONObject object=new JSONObject(json);
 							String  code=object.getString("code");
@@ -68,7 +68,7 @@ public class HttpTools {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						callBack.onSuccess(arg0.result);
+						callBack.onSuccess(responseInfo.result);
 					}
 				});
 	}

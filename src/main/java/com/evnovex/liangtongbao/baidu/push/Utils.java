@@ -19,16 +19,16 @@ public class Utils {
 	 * @return 值，不存在时为null
 	 */
 	public static String getMetaValue(Context context, String metaKey) {
-		String apiKey = null;
+		String value = null;
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (ai.metaData != null) {
-				apiKey = ai.metaData.getString(metaKey);
+				value = ai.metaData.getString(metaKey);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return apiKey;
+		return value;
 	}
 }

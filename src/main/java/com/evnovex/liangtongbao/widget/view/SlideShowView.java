@@ -135,7 +135,7 @@ public class SlideShowView extends FrameLayout {
 	/**
 	 * 释放图片：解除各页对图片的引用
 	 */
-	public void destoryBitmaps() {
+	public void destroyBitmaps() {
 		for (ImageView imageView : mImageViews) {
 			imageView.setImageDrawable(null);
 		}
