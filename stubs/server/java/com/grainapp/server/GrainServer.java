@@ -260,8 +260,8 @@ public class GrainServer {
 			return ok("退出成功");
 		} else if ("ltbupdatePushParam.html".equals(name)) {
 			JSONObject user = requirePassword(req);
-			user.put("push_userid", nz(req.get("pushUserid")));
-			user.put("push_channelid", nz(req.get("pushChannelid")));
+			user.put("push_userid", nullToEmpty(req.get("pushUserid")));
+			user.put("push_channelid", nullToEmpty(req.get("pushChannelid")));
 			return ok("更新成功");
 		} else if ("picture/upload.html".equals(name)) {
 			return uploadPicture(req);
@@ -307,9 +307,9 @@ public class GrainServer {
 	}
 
 	private JSONObject checkSmsCode(Request req) throws Fail, JSONException {
-		String phone = nz(req.get("username"));
+		String phone = nullToEmpty(req.get("username"));
 		String code = smsPending.get(phone);
-		if (code == null || !code.equals(nz(req.get("smsCode")).trim())) {
+		if (code == null || !code.equals(nullToEmpty(req.get("smsCode")).trim())) {
 			throw new Fail("验证码错误");
 		}
 		smsPending.remove(phone);
@@ -322,7 +322,7 @@ public class GrainServer {
 		if (!verifiedPhones.contains(phone)) {
 			throw new Fail("请先验证手机号");
 		}
-		String password = nz(req.get("password"));
+		String password = nullToEmpty(req.get("password"));
 		if (password.isEmpty()) {
 			throw new Fail("密码不能为空");
 		}
@@ -340,7 +340,7 @@ public class GrainServer {
 		for (JSONObject u : users) {
 			maxId = Math.max(maxId, u.getInt("id"));
 		}
-		String districtCode = nz(req.get("districtCode"));
+		String districtCode = nullToEmpty(req.get("districtCode"));
 		JSONObject user = new JSONObject();
 		user.put("id", String.valueOf(maxId + 1));
 		user.put("username", phone);
@@ -349,17 +349,17 @@ public class GrainServer {
 		user.put("userType", req.get("userType") == null || req.get("userType").isEmpty() ? "5" : req.get("userType"));
 		user.put("tagName", "district_" + districtCode);
 		user.put("headUrl", "");
-		user.put("province_code", nz(req.get("provinceCode")));
-		user.put("province_name", nz(req.get("provinceName")));
-		user.put("city_code", nz(req.get("cityCode")));
-		user.put("city_name", nz(req.get("cityName")));
+		user.put("province_code", nullToEmpty(req.get("provinceCode")));
+		user.put("province_name", nullToEmpty(req.get("provinceName")));
+		user.put("city_code", nullToEmpty(req.get("cityCode")));
+		user.put("city_name", nullToEmpty(req.get("cityName")));
 		user.put("district_code", districtCode);
-		user.put("district_name", nz(req.get("districtName")));
-		user.put("district_lng", nz(req.get("districtLng")));
-		user.put("district_lat", nz(req.get("districtLat")));
-		user.put("area_id", nz(req.get("areaId")));
-		user.put("push_userid", nz(req.get("pushUserid")));
-		user.put("push_channelid", nz(req.get("pushChannelid")));
+		user.put("district_name", nullToEmpty(req.get("districtName")));
+		user.put("district_lng", nullToEmpty(req.get("districtLng")));
+		user.put("district_lat", nullToEmpty(req.get("districtLat")));
+		user.put("area_id", nullToEmpty(req.get("areaId")));
+		user.put("push_userid", nullToEmpty(req.get("pushUserid")));
+		user.put("push_channelid", nullToEmpty(req.get("pushChannelid")));
 		user.put("create_time", format(new Date()));
 		users.add(user);
 		JSONObject data = new JSONObject();
@@ -375,7 +375,7 @@ public class GrainServer {
 		JSONObject user = requirePassword(req);
 		if (req.get("pushUserid") != null) {
 			user.put("push_userid", req.get("pushUserid"));
-			user.put("push_channelid", nz(req.get("pushChannelid")));
+			user.put("push_channelid", nullToEmpty(req.get("pushChannelid")));
 		}
 		JSONObject data = new JSONObject();
 		data.put("tagName", user.getString("tagName"));
@@ -390,7 +390,7 @@ public class GrainServer {
 	}
 
 	private JSONObject resetPassword(Request req) throws Fail, JSONException {
-		String phone = nz(req.get("username"));
+		String phone = nullToEmpty(req.get("username"));
 		JSONObject user = findUser(phone);
 		if (user == null) {
 			throw new Fail("该手机号未注册");
@@ -418,8 +418,8 @@ public class GrainServer {
 		}
 		for (String key : DISTRICT_KEYS) {
 			if (json.has(key)) {
-				user.put(key, nz(str(json, key)));
-				data.put(key, nz(str(json, key)));
+				user.put(key, nullToEmpty(str(json, key)));
+				data.put(key, nullToEmpty(str(json, key)));
 			}
 		}
 		if (data.length() == 1) {
@@ -498,7 +498,7 @@ public class GrainServer {
 		} else if ("ltbEntFreightcost/search".equals(op)) {
 			JSONObject ent = findEnterprise(str(json, "ltb_ent_info_id"));
 			JSONArray list = new JSONArray();
-			JSONObject freight = findFreight(ent.getString("id"), nz(str(json, "district_code")));
+			JSONObject freight = findFreight(ent.getString("id"), nullToEmpty(str(json, "district_code")));
 			if (freight != null) {
 				JSONObject row = copy(freight);
 				row.put("local_cost", money(dec(ent.getString("today_price")).subtract(dec(freight.getString("freight_cost")))));
@@ -506,7 +506,7 @@ public class GrainServer {
 			}
 			return ok(list);
 		} else if ("serviceUsersRole/findByAreaId".equals(op)) {
-			String district = nz(str(json, "district_code"));
+			String district = nullToEmpty(str(json, "district_code"));
 			String type = str(json, "service_type");
 			for (JSONObject s : serviceUsers) {
 				if (district.equals(s.getString("district_code"))
@@ -518,7 +518,7 @@ public class GrainServer {
 			}
 			throw new Fail("暂无服务人员");
 		} else if ("appVersion/versionUpgrade".equals(op)) {
-			if (compareVersion(appVersion.getString("version"), nz(str(json, "version"))) <= 0) {
+			if (compareVersion(appVersion.getString("version"), nullToEmpty(str(json, "version"))) <= 0) {
 				throw new Fail("已是最新版本");
 			}
 			JSONObject data = new JSONObject();
@@ -538,7 +538,7 @@ public class GrainServer {
 			});
 			return ok(page(copies(list), json));
 		} else if ("ltbCases/findByPicurl1".equals(op)) {
-			String picurl1 = nz(str(json, "picurl1"));
+			String picurl1 = nullToEmpty(str(json, "picurl1"));
 			for (JSONObject c : cases) {
 				if (picurl1.equals(c.getString("picurl1"))) {
 					return ok(copy(c));
@@ -676,7 +676,7 @@ public class GrainServer {
 
 	// 用户名与密码相符的用户，否则 400
 	private JSONObject requirePassword(Request req) throws Fail, JSONException {
-		JSONObject user = findUser(nz(req.get("username")));
+		JSONObject user = findUser(nullToEmpty(req.get("username")));
 		if (user == null || !user.getString("password").equals(req.get("password"))) {
 			throw new Fail("用户名或密码错误");
 		}
@@ -795,7 +795,7 @@ public class GrainServer {
 		return o.isNull(key) ? null : o.optString(key);
 	}
 
-	private static String nz(String s) {
+	private static String nullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
