@@ -2,7 +2,6 @@ package com.evnovex.liangtongbao.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnovex.liangtongbao.AppApplication;
@@ -23,7 +22,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	@ViewInject(R.id.tvTopRightBtnId)
 	private TextView tvTopRightBtnId;   //右侧的按钮
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId; 		//左侧的图片控件
+	private TextView ivBackBtnId; 		//左侧的图片控件
 	@ViewInject(R.id.software_version_id)
 	private TextView softwareVersionId;
 

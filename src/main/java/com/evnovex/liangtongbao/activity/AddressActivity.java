@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,7 +33,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 	@ViewInject(R.id.tvTopRightBtnId)
 	private TextView tvTopRightBtnId;   // 主标题右侧的(保存)
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId;   //返回键
+	private TextView ivBackBtnId;   //返回键
 	@ViewInject(R.id.tvAddressId)
 	private TextView tvAddressId;		//地址栏
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +49,7 @@ public class CalculatorActivity extends BaseActivity implements
 
 
     @ViewInject(R.id.ivBackBtnId)
-    private ImageView ivBackBtnId;
+    private TextView ivBackBtnId;
     @ViewInject(R.id.tvTopRightBtnId)
     private TextView tvTopRightBtnId;
     @ViewInject(R.id.tvTopTitleId)

@@ -24,7 +24,7 @@ public class CasesDetailActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId;// 回退按钮	
+	private TextView ivBackBtnId;// 回退按钮	
 	@ViewInject(R.id.tvTopTitleId)
 	private TextView tvTopTitleId;// 标题
 	

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +32,7 @@ import org.json.JSONObject;
 public class FeedBackActivity extends BaseActivity implements
 		View.OnClickListener {
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId;// 回退按钮
+	private TextView ivBackBtnId;// 回退按钮
 	@ViewInject(R.id.tvTopRightBtnId)
 	private TextView tvTopRightBtnId;
 	@ViewInject(R.id.tvTopTitleId)

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class GrainPriceDetailActivity extends BaseActivity implements View.OnCli
 	public static final String DETAIL = "grainpricedetail";
 	public static final String GSTANDARD_FILE_SEPARATOR = "~";
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId;
+	private TextView ivBackBtnId;
 	@ViewInject(R.id.tvTopTitleId)
 	private TextView tvTopTitleId;
 	@ViewInject(R.id.tvTopRightBtnId)

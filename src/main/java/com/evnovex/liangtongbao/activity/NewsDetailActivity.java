@@ -21,7 +21,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	@ViewInject(R.id.tvTopTitleId)
 	private TextView tvTopTitleId;
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId;
+	private TextView ivBackBtnId;
 	@ViewInject(R.id.tvTitleId)
 	private TextView tvTitleId;
 	@ViewInject(R.id.tvTimeId)

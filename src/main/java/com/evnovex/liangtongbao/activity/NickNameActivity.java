@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,7 +27,7 @@ import org.json.JSONObject;
 public class NickNameActivity extends BaseActivity implements
 		android.view.View.OnClickListener {
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId;
+	private TextView ivBackBtnId;
 	@ViewInject(R.id.tvTopTitleId)
 	private TextView tvTopTitleId;
 	@ViewInject(R.id.tvTopRightBtnId)

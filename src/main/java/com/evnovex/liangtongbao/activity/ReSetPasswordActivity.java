@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +37,7 @@ import org.json.JSONObject;
 public class ReSetPasswordActivity extends BaseActivity implements
 		android.view.View.OnClickListener {
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId;
+	private TextView ivBackBtnId;
 	@ViewInject(R.id.tvTopTitleId)
 	private TextView tvTopTitleId;
 	@ViewInject(R.id.tvTopRightBtnId)

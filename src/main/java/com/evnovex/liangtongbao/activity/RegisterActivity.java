@@ -12,7 +12,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,7 +30,7 @@ import org.json.JSONObject;
 public class RegisterActivity extends BaseActivity implements
 		android.view.View.OnClickListener {
 	@ViewInject(R.id.ivBackBtnId)
-	private ImageView ivBackBtnId;
+	private TextView ivBackBtnId;
 	@ViewInject(R.id.tvTopTitleId)
 	private TextView tvTopTitleId;
 	@ViewInject(R.id.tvTopRightBtnId)

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +37,7 @@ public class RetrievePasswordActivity extends BaseActivity implements
     private Context mContext;
 
     @ViewInject(R.id.ivBackBtnId)
-    private ImageView ivBackBtnId;
+    private TextView ivBackBtnId;
 
     @ViewInject(R.id.tvTopTitleId)
     private TextView tvTopTitleId;

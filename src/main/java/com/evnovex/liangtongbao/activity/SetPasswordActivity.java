@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,7 +43,7 @@ public class SetPasswordActivity extends BaseActivity implements
     private Dialog mProgressDialog;
 
     @ViewInject(R.id.ivBackBtnId)
-    private ImageView ivBackBtnId;
+    private TextView ivBackBtnId;
 
     @ViewInject(R.id.tvTopTitleId)
     private TextView tvTopTitleId;

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.evnovex.liangtongbao.R;
@@ -76,7 +76,7 @@ public class WelcomeActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
         	View view = mInflater.inflate(R.layout.welcome_item,null);
         	ImageView iv = view.findViewById(R.id.iv_id);
-        	ImageButton btn = view.findViewById(R.id.ib_id);
+        	Button btn = view.findViewById(R.id.ib_id);
         	if(position == 3 ){
         		btn.setVisibility(View.VISIBLE);
         		btn.setOnClickListener(new View.OnClickListener() {
